@@ -1,0 +1,6 @@
+package com.torvaren.feature.model
+
+/**
+ * Both fields are plain strings, and nothing here checks either value.
+ */
+data class Video(val url: String, val type: String)
