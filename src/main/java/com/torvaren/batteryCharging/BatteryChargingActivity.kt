@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide
 import com.torvaren.baseapp.base.BaseActivity
 import com.torvaren.projectbase.R
 import databinding.BatteryChargingBinding
-import prefs.AppPreferences
+import prefs.AppPrefs
 import utils.invisible
 import utils.visible
 import java.text.SimpleDateFormat
@@ -88,7 +88,7 @@ class BatteryChargingActivity : BaseActivity<BatteryChargingBinding>() {
     fun scheduleAutoClose(startWithMainStop: Boolean, startWithPreviewStop: Boolean) {
         // Seconds are converted to milliseconds, so 10 becomes 10000. A value of 0 runs the close
         // on the next main-loop pass.
-        val timeStartActivity = AppPreferences.getAutoCloseSeconds() * 1000L
+        val timeStartActivity = AppPrefs.getAutoCloseSeconds() * 1000L
         Handler(Looper.getMainLooper()).postDelayed({
             finishActivity(
                 startWithMainStop,
@@ -108,7 +108,7 @@ class BatteryChargingActivity : BaseActivity<BatteryChargingBinding>() {
     }
 
     fun showPreview() {
-        val path = AppPreferences.getPreviewPath()
+        val path = AppPrefs.getPreviewPath()
 
         // With no preview path there is nothing to show, so the screen closes.
         if (path.isNotEmpty()) {
@@ -129,7 +129,7 @@ class BatteryChargingActivity : BaseActivity<BatteryChargingBinding>() {
                     }
                 }
                 else -> {
-                    Glide.with(applicationContext).load(path).A0(
+                    Glide.with(applicationContext).load(path).placeholder(
                         R.drawable.preview_default
                     ).into(binding.ivPreview)
                 }
@@ -139,7 +139,7 @@ class BatteryChargingActivity : BaseActivity<BatteryChargingBinding>() {
         }
     }
 
-    override fun createBinding(): BatteryChargingBinding {
+    override fun inflateBinding(): BatteryChargingBinding {
         return BatteryChargingBinding.inflate(layoutInflater)
     }
 

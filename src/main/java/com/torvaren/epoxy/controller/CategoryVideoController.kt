@@ -2,8 +2,8 @@ package com.torvaren.epoxy.controller
 
 import android.content.Context
 import com.airbnb.epoxy.EpoxyController
-import com.torvaren.model.VideoWallpaper
-import com.torvaren.projectbase.LoadingModel
+import com.torvaren.feature.model.VideoWallpaper
+import com.torvaren.projectbase.ItemVideoShimmerBindingModel_
 import com.torvaren.projectbase.VideoWallpaperModel
 import com.torvaren.ultis.MediaUtils
 import coroutine.CoroutineHelper
@@ -46,16 +46,16 @@ class CategoryVideoController(
 			}
 		} else {
 			// Placeholder loading items shown when there is no data or no connection
-			add(LoadingModel().apply {
+			add(ItemVideoShimmerBindingModel_().apply {
 				// Fixed ids 0, 1 and 2 keep the placeholders stable across rebuilds.
 				id(0L)
 				isLoading(true)
 			})
-			add(LoadingModel().apply {
+			add(ItemVideoShimmerBindingModel_().apply {
 				id(1L)
 				isLoading(true)
 			})
-			add(LoadingModel().apply {
+			add(ItemVideoShimmerBindingModel_().apply {
 				id(2L)
 				isLoading(true)
 			})

@@ -4,15 +4,15 @@ import android.content.Context
 import android.view.Gravity
 import androidx.recyclerview.widget.SnapHelper
 import com.airbnb.epoxy.Carousel
-import com.github.rubensousa.gravitysnaphelper.b_2
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper
 
 /**
- * Gives carousels a snap helper built by b_2 with Gravity.CENTER.
+ * Gives carousels a snap helper built by GravitySnapHelper with Gravity.CENTER.
  */
 class CenterSnapHelperFactory : Carousel.SnapHelperFactory() {
 
     override fun buildSnapHelper(context: Context?): SnapHelper {
-        return b_2(Gravity.CENTER)
+        return GravitySnapHelper(Gravity.CENTER)
     }
 
 

@@ -15,8 +15,8 @@ import com.torvaren.projectbase.ItemVideoBindingModel_
 import com.torvaren.projectbase.ItemVideoShimmerBindingModel_
 import com.torvaren.projectbase.R
 import com.torvaren.ultis.MediaUtils
-import dy.k1_2
-import utils.CoroutineHelper
+import coroutine.CoroutineHelper
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Builds the home list: a header with the battery level, a trending carousel, then the anime and
@@ -192,8 +192,8 @@ class HomeController(private val context: Context) : EpoxyController() {
      * requested.
      */
     fun getListDownload() {
-        CoroutineHelper.runAsync(
-            k1_2.c(),
+        CoroutineHelper.launchData(
+            Dispatchers.IO,
             {
                 MediaUtils.getAllMediaInCache(context)
             },
