@@ -8,14 +8,16 @@ import java.net.URL
 object MediaUtils {
     private fun mediaDir(context: Context) = File(context.cacheDir, "media")
 
-    fun getItemVideoWithIdExists(context: Context, id: Int) = File(mediaDir(context), "$id").exists()
+    private fun mediaFolder(context: Context, id: Int) = File(mediaDir(context), "$id")
+
+    fun getItemVideoWithIdExists(context: Context, id: Int) = mediaFolder(context, id).exists()
 
     fun getAllMediaInCache(context: Context): List<Pair<String, String>> =
         mediaDir(context).listFiles().orEmpty().sortedBy { it.name }
             .map { Pair(it.listFiles().orEmpty().firstOrNull()?.name ?: it.name, it.path) }
 
     fun getMediaFile(context: Context, id: Int, url: String): File {
-        val folder = File(mediaDir(context), "$id")
+        val folder = mediaFolder(context, id)
         if (!folder.exists()) {
             // Fetched aside and moved in whole, so a folder in the cache always holds a complete file.
             val part = File(context.cacheDir, "download/$id").apply { deleteRecursively(); mkdirs() }
