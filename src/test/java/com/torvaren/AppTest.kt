@@ -10,6 +10,7 @@ import com.airbnb.epoxy.EpoxyControllerAdapter
 import com.google.gson.Gson
 import com.sun.net.httpserver.HttpServer
 import com.torvaren.batteryCharging.BatteryChargingActivity
+import com.torvaren.epoxy.controller.HomeController
 import com.torvaren.feature.alarm.SetAlarmActivity
 import com.torvaren.feature.category.CategoryActivity
 import com.torvaren.feature.download.DownloadActivity
@@ -102,10 +103,12 @@ class AppTest {
     }
 
     @Test
-    fun homeListShowsPlaceholdersOffline() {
+    fun homeListShowsPlaceholdersOfflineOrForShortRows() {
         val list = launch<MainActivity>().get().binding.recyclerView
         waitUntil { list.models.any { it is ItemCategoryShimmerBindingModel_ } }
         assertEquals(3, list.models.filterIsInstance<CarouselModel_>().single().models().count { it is ItemVideoShimmerBindingModel_ })
+        val home = HomeController(app).apply { setDataTrending(videos); setDataAnime(videos.take(2)); setDataSwag(videos) }
+        waitUntil { home.adapter.copyOfModels.any { it is ItemCategoryShimmerBindingModel_ } }
     }
 
     @Test

@@ -38,6 +38,8 @@ class BatteryChargingActivity : BaseActivity<BatteryChargingBinding>() {
         }
     }
 
+    private val handler = Handler(Looper.getMainLooper())
+
     override fun initView() {
         active = true
         val notificationIntent = intent
@@ -71,8 +73,8 @@ class BatteryChargingActivity : BaseActivity<BatteryChargingBinding>() {
             finish()
             return
         }
-        // Every intent posts a new timer and none is removed, so the earliest one to expire closes
-        // the screen.
+        // Every intent posts a new timer and none is removed before onDestroy, so the earliest one to
+        // expire closes the screen.
         scheduleAutoClose(
             intent.getBooleanExtra("START_WITH_MAIN_STOP", false),
             intent.getBooleanExtra("START_WITH_PREVIEW_STOP", false)
@@ -84,12 +86,17 @@ class BatteryChargingActivity : BaseActivity<BatteryChargingBinding>() {
         active = false
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
+    }
+
     // Closes the screen after the configured delay; the whole task is finished only when both flags are set.
     fun scheduleAutoClose(startWithMainStop: Boolean, startWithPreviewStop: Boolean) {
         // Seconds are converted to milliseconds, so 10 becomes 10000. A value of 0 runs the close
         // on the next main-loop pass.
         val timeStartActivity = AppPrefs.getAutoCloseSeconds() * 1000L
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             finishActivity(
                 startWithMainStop,
                 startWithPreviewStop
@@ -124,7 +131,7 @@ class BatteryChargingActivity : BaseActivity<BatteryChargingBinding>() {
                     binding.videoPreview.setOnPreparedListener { mp ->
                         mp.isLooping = true
                         mp.setVolume(0f, 0f)
-                        mp.playbackParams.setSpeed(0.5f)
+                        mp.playbackParams = mp.playbackParams.setSpeed(0.5f)
                         binding.videoPreview.start()
                     }
                 }

@@ -20,8 +20,8 @@ import kotlinx.coroutines.Dispatchers
 
 /**
  * Builds the home list: a header with the battery level, a trending carousel, then the anime and
- * swag rows. Shimmer placeholders fill each section while its data is missing or the device is
- * offline.
+ * swag rows, three videos each. Shimmer placeholders fill each section while its data is missing
+ * or short, or the device is offline.
  */
 class HomeController(private val context: Context) : EpoxyController() {
     /**
@@ -104,7 +104,7 @@ class HomeController(private val context: Context) : EpoxyController() {
         trendingCarousel.addTo(this)
 
         //-----------------------------------------------------------------------------------ANIME
-        if (listDataAnime.isNotEmpty() && listDataSwag.isNotEmpty() && isConnected) {
+        if (listDataAnime.size >= 3 && listDataSwag.size >= 3 && isConnected) {
 
             val titleAnimation = ItemTitleBindingModel_()
                 .id("titleAnime")
