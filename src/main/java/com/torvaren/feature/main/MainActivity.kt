@@ -50,6 +50,5 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         super.onResume()
         val batteryManager = getSystemService(BATTERY_SERVICE) as BatteryManager
         homeController.setPercent(batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY))
-        homeController.getListDownload()
     }
 }
