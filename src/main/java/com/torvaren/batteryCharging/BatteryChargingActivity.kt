@@ -33,8 +33,8 @@ class BatteryChargingActivity : BaseActivity<BatteryChargingBinding>() {
             return active
         }
 
-        fun setActive(b: Boolean) {
-            active = b
+        fun setActive(value: Boolean) {
+            active = value
         }
     }
 
@@ -42,10 +42,9 @@ class BatteryChargingActivity : BaseActivity<BatteryChargingBinding>() {
 
     override fun initView() {
         active = true
-        val notificationIntent = intent
         // The launch intent goes through the same path as later intents. A launch carrying
         // CLOSE_ACTIVITY finishes at once, and any other launch schedules the auto-close.
-        onNewIntent(notificationIntent)
+        onNewIntent(intent)
         // These flags keep the display lit and show this screen above the keyguard while it is in
         // front.
         window.addFlags(
@@ -95,19 +94,19 @@ class BatteryChargingActivity : BaseActivity<BatteryChargingBinding>() {
     fun scheduleAutoClose(startWithMainStop: Boolean, startWithPreviewStop: Boolean) {
         // Seconds are converted to milliseconds, so 10 becomes 10000. A value of 0 runs the close
         // on the next main-loop pass.
-        val timeStartActivity = AppPrefs.getAutoCloseSeconds() * 1000L
+        val autoCloseMillis = AppPrefs.getAutoCloseSeconds() * 1000L
         handler.postDelayed({
             finishActivity(
                 startWithMainStop,
                 startWithPreviewStop
             )
-        }, timeStartActivity)
+        }, autoCloseMillis)
     }
 
     private fun finishActivity(startWithMainStop: Boolean, startWithPreviewStop: Boolean) {
         // finishAffinity also finishes the activities below this one in the task that share its
         // affinity. Otherwise only this screen closes.
-        if ((startWithMainStop && startWithPreviewStop)) {
+        if (startWithMainStop && startWithPreviewStop) {
             finishAffinity()
         } else {
             finish()
@@ -157,9 +156,9 @@ class BatteryChargingActivity : BaseActivity<BatteryChargingBinding>() {
         // The minute is padded to two digits and the hour is not, on a 24-hour clock. So 7 and 5
         // show "7:05", and 23 and 45 show "23:45".
         if (minute > 9) {
-            binding?.tvHourMinute?.setText("$hour:$minute")
+            binding.tvHourMinute.setText("$hour:$minute")
         } else {
-            binding?.tvHourMinute?.setText("$hour:0$minute")
+            binding.tvHourMinute.setText("$hour:0$minute")
         }
 
         // set date
@@ -168,7 +167,7 @@ class BatteryChargingActivity : BaseActivity<BatteryChargingBinding>() {
             Locale("en")
         )
         val dateAndWeek = fmt.format(calendar.time)
-        binding?.tvDate?.text = dateAndWeek
+        binding.tvDate.text = dateAndWeek
 
     }
 }
