@@ -30,7 +30,7 @@ class HomeController(private val context: Context) : EpoxyController() {
      */
     private lateinit var callback: (VideoWallpaper) -> Unit
     private lateinit var callbackViewMore: (Int) -> Unit
-    private val listDataHome = arrayListOf<VideoWallpaper>()
+    private val listDataTrending = arrayListOf<VideoWallpaper>()
     private val listDataDownload = arrayListOf<Pair<String, String>>()
     private var isConnected = true
     private var batteryPercent = "100%"
@@ -43,7 +43,7 @@ class HomeController(private val context: Context) : EpoxyController() {
      * through getListDownload, which requests it after the cache listing returns.
      */
     private fun checkRequestModelBuild() {
-        if (listDataSwag.isNotEmpty() && listDataHome.isNotEmpty() && listDataAnime.isNotEmpty()) {
+        if (listDataSwag.isNotEmpty() && listDataTrending.isNotEmpty() && listDataAnime.isNotEmpty()) {
             getListDownload()
         }
     }
@@ -81,10 +81,10 @@ class HomeController(private val context: Context) : EpoxyController() {
         val trendingCarousel = CarouselModel_()
             .id("list_trending")
         // Going offline replaces even loaded items with three placeholders.
-        if (listDataHome.isNotEmpty() && isConnected) {
-            listDataHome.forEach {
+        if (listDataTrending.isNotEmpty() && isConnected) {
+            listDataTrending.forEach {
                 listItemTrendingModel.add(
-                    ItemVideoBindingModel_().id("list_1_" + it.id).id(it.id)
+                    ItemVideoBindingModel_().id(it.id)
                         .thumbnail(it.thumbnail.url)
                         .videoId(it.id)
                         .isLoading(false)
@@ -106,16 +106,16 @@ class HomeController(private val context: Context) : EpoxyController() {
         //-----------------------------------------------------------------------------------ANIME
         if (listDataAnime.size >= 3 && listDataSwag.size >= 3 && isConnected) {
 
-            val titleAnimation = ItemTitleBindingModel_()
+            val titleAnime = ItemTitleBindingModel_()
                 .id("titleAnime")
                 .title(context.getString(R.string.anime))
                 .highlight(false)
                 .showViewMore(true)
                 .onClickViewMore { callbackViewMore(1) }
-            add(titleAnimation)
+            add(titleAnime)
 
-            val animeCarousel = ItemCategoryBindingModel_()
-            animeCarousel.id(animeCarousel.hashCode())
+            val animeRow = ItemCategoryBindingModel_()
+            animeRow.id(animeRow.hashCode())
                 .title(context.getString(R.string.anime))
                 .thumbnail1(listDataAnime[0].thumbnail.url)
                 .thumbnail2(listDataAnime[1].thumbnail.url)
@@ -139,7 +139,7 @@ class HomeController(private val context: Context) : EpoxyController() {
                 .onClick3 {
                     callback(listDataAnime[2])
                 }
-            add(animeCarousel)
+            add(animeRow)
 
             //---------------------------------------------------------------------------------SWAG
 
@@ -155,8 +155,8 @@ class HomeController(private val context: Context) : EpoxyController() {
                 .onClickViewMore { callbackViewMore(2) }
             add(titleSwag)
 
-            val swagCarousel = ItemCategoryBindingModel_()
-            swagCarousel.id(swagCarousel.hashCode())
+            val swagRow = ItemCategoryBindingModel_()
+            swagRow.id(swagRow.hashCode())
                 .title(context.getString(R.string.swag))
                 .thumbnail1(listDataSwag[0].thumbnail.url)
                 .thumbnail2(listDataSwag[1].thumbnail.url)
@@ -180,7 +180,7 @@ class HomeController(private val context: Context) : EpoxyController() {
                 .onClick3 {
                     callback(listDataSwag[2])
                 }
-            add(swagCarousel)
+            add(swagRow)
         } else {
             add(ItemCategoryShimmerBindingModel_().id(1L).isLoading(true))
             add(ItemCategoryShimmerBindingModel_().id(0L).isLoading(true))
@@ -210,7 +210,7 @@ class HomeController(private val context: Context) : EpoxyController() {
         this.isConnected = isConnected
         // Only losing the connection forces a rebuild. After reconnecting, the list stays as
         // placeholders until a data setter or setPercent triggers a build.
-        if (isConnected == false) {
+        if (!isConnected) {
             requestModelBuild()
         }
     }
@@ -233,8 +233,8 @@ class HomeController(private val context: Context) : EpoxyController() {
 
 
     fun setDataTrending(data: List<VideoWallpaper>) {
-        listDataHome.clear()
-        listDataHome.addAll(data)
+        listDataTrending.clear()
+        listDataTrending.addAll(data)
         checkRequestModelBuild()
     }
 
