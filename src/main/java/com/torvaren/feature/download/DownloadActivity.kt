@@ -9,7 +9,7 @@ import databinding.ActivityDownloadBinding
 
 class DownloadActivity : BaseActivity<ActivityDownloadBinding>() {
 
-	lateinit var downLoadController: DownloadedController
+	lateinit var downloadController: DownloadedController
 
 	private fun onBackClicked(view: View) {
 		onBackPressed()
@@ -21,9 +21,9 @@ class DownloadActivity : BaseActivity<ActivityDownloadBinding>() {
 
 	override fun initView() {
 		binding.btnBack.setOnClickListener(::onBackClicked)
-		downLoadController = DownloadedController(this)
-		binding.recyclerView.setControllerAndBuildModels(downLoadController)
-		downLoadController.setOnClick { path ->
+		downloadController = DownloadedController(this)
+		binding.recyclerView.setControllerAndBuildModels(downloadController)
+		downloadController.setOnClick { path ->
 			TrackingEvent.init(this)
 				.logEvent("DOWNLOAD_CLICK_ITEM")
 			// The preview opens through the ad's action instead of directly.
@@ -35,7 +35,7 @@ class DownloadActivity : BaseActivity<ActivityDownloadBinding>() {
 	}
 
 	fun refreshDownloads() {
-		downLoadController.getListDownload()
+		downloadController.getListDownload()
 	}
 
 	/**
