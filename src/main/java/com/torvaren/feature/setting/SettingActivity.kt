@@ -100,7 +100,7 @@ class SettingActivity : BaseActivity<SettingBinding>() {
                     String.format(
                         "mailto:%s?subject=%s&body=%s",
                         this,
-                        "${packageName}",
+                        packageName,
                         ""
                     )
                 )
